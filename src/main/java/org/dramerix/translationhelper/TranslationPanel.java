@@ -80,8 +80,8 @@ public class TranslationPanel extends javax.swing.JPanel {
         });
         // Null makes both traversal key sets inherit from the parent, so Tab and Shift+Tab move
         // focus instead of typing a tab character into the translation.
-        txtTranslation.setFocusTraversalKeys(javax.swing.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
-        txtTranslation.setFocusTraversalKeys(javax.swing.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
+        txtTranslation.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+        txtTranslation.setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
 
     }
 
