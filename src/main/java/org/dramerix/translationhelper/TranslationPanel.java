@@ -1,6 +1,5 @@
 package org.dramerix.translationhelper;
 
-import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
@@ -87,12 +86,12 @@ public class TranslationPanel extends javax.swing.JPanel {
 
     public void setKey(String key) {
         txtKey.setText(key);
-        jScrollPane1.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+        txtKey.setCaretPosition(0);
     }
 
     public void setOriginal(String original) {
         txtOriginal.setText(original);
-        jScrollPane2.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+        txtOriginal.setCaretPosition(0);
     }
 
     /**
@@ -103,7 +102,7 @@ public class TranslationPanel extends javax.swing.JPanel {
     public void setTranslation(String translation) {
         isListening = false;
         txtTranslation.setText(translation);
-        jScrollPane3.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+        txtTranslation.setCaretPosition(0);
         isListening = true;
     }
 

@@ -30,9 +30,13 @@ public class TranslationsTableModel extends AbstractTableModel {
         for (int i = 0; i < translations.length; i++) {
             translations[i] = new Properties();
             if (i == 0) {
-                translations[i].load(new FileInputStream(original));
+                try (FileInputStream in = new FileInputStream(original)) {
+                    translations[i].load(in);
+                }
             } else {
-                translations[i].load(new FileInputStream(withoutProperties + "_" + names[i - 1] + ".properties"));
+                try (FileInputStream in = new FileInputStream(withoutProperties + "_" + names[i - 1] + ".properties")) {
+                    translations[i].load(in);
+                }
             }
         }
         // Rows come only from the original's keys, in hash order rather than file order; keys
@@ -161,9 +165,13 @@ public class TranslationsTableModel extends AbstractTableModel {
      * dirty stays true.
      */
     public void saveAllTranslations() throws IOException {
-        translations[0].store(new FileOutputStream(originalNameWithoutProperties + ".properties"), null);
+        try (FileOutputStream out = new FileOutputStream(originalNameWithoutProperties + ".properties")) {
+            translations[0].store(out, null);
+        }
         for (int i = 0; i < names.length; i++) {
-            translations[i + 1].store(new FileOutputStream(originalNameWithoutProperties + "_" + names[i] + ".properties"), null);
+            try (FileOutputStream out = new FileOutputStream(originalNameWithoutProperties + "_" + names[i] + ".properties")) {
+                translations[i + 1].store(out, null);
+            }
         }
         dirty = false;
     }

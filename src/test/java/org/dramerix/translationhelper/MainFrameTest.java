@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,10 @@ public class MainFrameTest {
             properties.load(in);
         }
         return properties;
+    }
+
+    private static long openFiles() {
+        return ((com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test
@@ -140,7 +145,9 @@ public class MainFrameTest {
     public void saveWritesEveryFileAndClearsDirty() throws IOException {
         frame.addTranslation("fr");
         areas.get(2).setText("Enregistrer");
+        long open = openFiles();
         frame.getJMenuBar().getMenu(0).getItem(1).doClick();
+        assertEquals(open, openFiles());
         assertFalse(model.isDirty());
         assertEquals("<b>Save</b> & exit", load("messages.properties").getProperty("save"));
         assertEquals("Salvar", load("messages_pt.properties").getProperty("save"));
