@@ -23,8 +23,7 @@ public class TranslationsTableModel extends AbstractTableModel {
         // The file name must contain ".properties", or substring gets -1 and throws. Each
         // translation is loaded from prefix, underscore and name, e.g. "msgs.properties" with "pt"
         // gives "msgs_pt.properties".
-        String withoutProperties = original.substring(0, original.lastIndexOf(".properties"));
-        originalNameWithoutProperties = withoutProperties;
+        originalNameWithoutProperties = original.substring(0, original.lastIndexOf(".properties"));
         names = translationNames;
         translations = new Properties[translationNames.length + 1];
         for (int i = 0; i < translations.length; i++) {
@@ -34,7 +33,7 @@ public class TranslationsTableModel extends AbstractTableModel {
                     translations[i].load(in);
                 }
             } else {
-                try (FileInputStream in = new FileInputStream(withoutProperties + "_" + names[i - 1] + ".properties")) {
+                try (FileInputStream in = new FileInputStream(originalNameWithoutProperties + "_" + names[i - 1] + ".properties")) {
                     translations[i].load(in);
                 }
             }
