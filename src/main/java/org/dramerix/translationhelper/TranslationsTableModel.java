@@ -89,10 +89,9 @@ public class TranslationsTableModel extends AbstractTableModel {
             return "<html>" + SimpleEscaping.escapeHTML(key) + "</html>";
         } else {
             // Null for a missing key, so an absent translation is told apart from an empty one.
-            String value = translations[columnIndex - 1].containsKey(key)
+            return translations[columnIndex - 1].containsKey(key)
                     ? "<html>" + SimpleEscaping.escapeHTML(translations[columnIndex - 1].getProperty(key)) + "</html>"
                     : null;
-            return value;
         }
     }
 
